@@ -56,7 +56,7 @@ public class equijoin
          
          Text outtxt = new Text();
          StringBuilder outstrbuild = new StringBuilder();
-         String table11 = null;
+         String table1 = null;
          
          for (Text value : values)
          {
@@ -67,12 +67,12 @@ public class equijoin
             return;
             
          //taking the first table's name
-         table11 = (tups.get(0)).split(", ")[0];
+         table1 = (tups.get(0)).split(", ")[0];
          
          //segregating values based on the table name
          for(String eachtup: tups)
          {
-            if(table11.equals(eachtup.split(", ")[0]))
+            if(table1.equals(eachtup.split(", ")[0]))
             {
                tupoftab1.add(eachtup);
             }
