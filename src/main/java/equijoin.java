@@ -67,7 +67,7 @@ public class equijoin
             return;
             
          //taking the first table's name
-         table1 = (tups.get(0)).split(", ")[0];
+         table1 = tups.get(0).split(", ")[0];
          
          //segregating values based on the table name
          for(String eachtup: tups)
@@ -92,7 +92,7 @@ public class equijoin
          {
             for(String eachtab2tup: tupoftab2)
             {
-               (outstrbuild.append(eachtab1tup).append(", ").append(eachtab2tup)).append("\n");
+               outstrbuild.append(eachtab1tup).append(", ").append(eachtab2tup).append("\n");
             }
          }
          
